@@ -80,6 +80,7 @@ public class TravelActivity extends Fragment {
         news_textView = (TextView) rootView.findViewById(R.id.news_textView);
         webservicepath = getResources().getString(R.string.path_webservice);
         ImageNayokpath = getResources().getString(R.string.path_ImageNayok);
+        SetImageNayok();
 
         // Fills MyArrListTotal synchronously, so the adapter below sees the fetched rows as soon
         // as it is attached.

@@ -1,0 +1,30 @@
+package com.example.kanyahosakul.government.commonclass;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.kanyahosakul.government.R;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Shows a photo full screen in a dialog; a tap closes it.
+ */
+public class ShowFullSizePhoto {
+
+    public void ShowPhoto(String url, Context context) {
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(imageView);
+        Picasso.with(context).load(url).placeholder(R.drawable.download).error(R.drawable.ic_error).into(imageView);
+        dialog.show();
+    }
+}
