@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebService;
 
@@ -43,9 +46,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for the list to show rows, then the texts of the given view in each row. */
+    /** Whether a screen's load still runs: each shows a progress dialog until it is done. */
+    static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the loads to end with rows in the list, then the texts of the given view in each row. */
     static String[] rows(ListView list, int textId) throws InterruptedException {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> !loading() && list.getAdapter() != null && list.getAdapter().getCount() > 0);
         String[] texts = new String[list.getAdapter().getCount()];
         for (int i = 0; i < texts.length; i++) {
             texts[i] = ((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString();

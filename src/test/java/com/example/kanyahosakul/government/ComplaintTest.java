@@ -73,8 +73,7 @@ public class ComplaintTest extends AppTestBase {
         assertTrue(add.isFinishing());
 
         controller.pause().resume();
-        waitFor(() -> rows.getAdapter().getCount() == 3);
-        assertEquals("ปิติ ชูใจ", rows(rows, R.id.OwnerName_textView)[2]);
+        assertArrayEquals(new String[]{"สมชาย ใจดี", "มานี มีนา", "ปิติ ชูใจ"}, rows(rows, R.id.OwnerName_textView));
         assertEquals("ต้นไม้ล้มขวางถนน", rows(rows, R.id.ComplaintDetail_textView)[2]);
         String id = rows(rows, R.id.IdTicketOrder_textview)[2];
 
