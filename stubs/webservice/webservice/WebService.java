@@ -129,7 +129,7 @@ public final class WebService {
                     "OwnerPhoneNumber", "Com_Id", "Com_Name", "Lastitude", "Longitude");
             row.put("Segment", category(t.getString("ComplaintCategory")).getString("Name"));
             row.put("ImageURL", url(t, "ImageURL"));
-            row.put("CreatedDate", "/Date(" + t.getLong("CreatedDate") + "+0700)/");
+            row.put("CreatedDate", date(t));
             if (full) {
                 row.put("Status", t.getString("Status"));
                 row.put("Value", data.getJSONObject("statusValues").getString(t.getString("Status")));
@@ -148,7 +148,7 @@ public final class WebService {
         for (int i = 0; i < comments.length(); i++) {
             JSONObject c = comments.getJSONObject(i);
             if (c.getString("TicketOrder").equals(ticket)) {
-                rows.put(copy(c, "Comment", "OwnerName").put("CreatedDate", "/Date(" + c.getLong("CreatedDate") + "+0700)/"));
+                rows.put(copy(c, "Comment", "OwnerName").put("CreatedDate", date(c)));
             }
         }
         return rows;
@@ -219,6 +219,11 @@ public final class WebService {
             to.put(key, from.isNull(key) ? JSONObject.NULL : from.get(key));
         }
         return to;
+    }
+
+    /** The row's CreatedDate (millis) as the service writes dates. */
+    private static String date(JSONObject row) throws JSONException {
+        return "/Date(" + row.getLong("CreatedDate") + "+0700)/";
     }
 
     /** A path of images/ as a URL on this service; null stays null. */
