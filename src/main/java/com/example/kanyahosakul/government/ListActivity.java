@@ -49,8 +49,9 @@ public class ListActivity extends Activity {
     private ReadJSON readJson;
     private int ComplaintCategory;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
-    private ArrayList<HashMap<String, String>> MyArrListTotal= new ArrayList<HashMap<String, String>>();
+    private volatile ArrayList<HashMap<String, String>> MyArrListTotal= new ArrayList<HashMap<String, String>>();
     ImageView nayok_imageView ;
+    private AsyncCaller asyncCaller;
 
 
     @Override
@@ -96,8 +97,8 @@ public class ListActivity extends Activity {
                 startActivity(myIntent);
             }
         });
-        // onResume also runs right after onCreate, so the first display starts two loads. Both
-        // refill the same list.
+        // onResume also runs right after onCreate, so the first display starts two loads. Each
+        // fills a new list.
         new AsyncCaller().execute();
     }
     /**
@@ -107,12 +108,13 @@ public class ListActivity extends Activity {
      */
     private void getData() {
 
-        MyArrListTotal.clear();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         readJson = new ReadJSON();
         url = webservicepath+ "GetTicketOrderByCompliantCate/" +ComplaintCategory;
         resultJson = "GetTicketOrderByCompliantCateResult";
         String jsonString = readJson.getHttpGet(url);
-        // The list is cleared before parsing, so a JSONException keeps only the rows added before
+        // The rows go into a new list, which replaces MyArrListTotal once parsed, so the list that
+        // the shown adapter reads never changes. A JSONException keeps only the rows added before
         // it. getString throws when a key is missing.
         try {
             JSONObject json = new JSONObject(jsonString);
@@ -135,13 +137,20 @@ public class ListActivity extends Activity {
                 persContactMap.put("CreatedDate", c.getString("CreatedDate"));
                 persContactMap.put("Com_Id", c.getString("Com_Id"));
                 persContactMap.put("Com_Name", c.getString("Com_Name"));
-                MyArrListTotal.add(persContactMap);
+                rows.add(persContactMap);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("error", e.toString());
         }
+        MyArrListTotal = rows;
 
+    }
+    @Override
+    protected void onDestroy() {
+        // The load's dialog belongs to this window, so it closes with the screen.
+        asyncCaller.pdLoading.dismiss();
+        super.onDestroy();
     }
     @Override
     public void onResume() {
@@ -159,6 +168,11 @@ public class ListActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Only the newest load keeps a dialog, the one that onDestroy closes.
+            if (asyncCaller != null) {
+                asyncCaller.pdLoading.dismiss();
+            }
+            asyncCaller = this;
             pdLoading.setMessage("\tLoading...");
             pdLoading.show();
         }
@@ -173,8 +187,8 @@ public class ListActivity extends Activity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // A new adapter over the shared list replaces the old one, so the list re-reads every
-            // row after each load.
+            // A new adapter over the newest loaded list replaces the old one, so the list re-reads
+            // every row after each load.
             listView.setAdapter(new ImageAdapter(ListActivity.this,MyArrListTotal));
             pdLoading.dismiss();
         }
@@ -239,22 +253,28 @@ public class ListActivity extends Activity {
             }
             // CreatedDate looks like "/Date(millis+zone)/": take the millis part
             String getDate = MyArr.get(position).get("CreatedDate");
-            // Example: "/Date(1500000000000+0700)/" becomes "1500000000000" after both splits, and
-            // the offset is dropped. A value with no "+" keeps ")/", and parseLong throws
-            // NumberFormatException.
+            // Example: "/Date(1500000000000+0700)/", "/Date(1500000000000-0500)/" and
+            // "/Date(1500000000000)/" become "1500000000000" after both splits, and the offset is
+            // dropped. A value with no "(", such as a JSON null, shows no date.
             String[] separated = getDate.split("\\(");
-            String d = separated[1];
-            String[] ddNew = d.split("\\+");
-            String getDateNew = ddNew[0];
+            String dateString = "";
+            if (separated.length > 1) {
+                String d = separated[1];
+                String[] ddNew = d.split("[+\\-)]");
+                String getDateNew = ddNew[0];
 
-            Date dateNew = new Date(Long.parseLong(getDateNew));
-            // Uses a 12-hour clock with an AM/PM marker, in the device's default time zone and
-            // locale. 14:05 shows as 02:05:00 PM.
-            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
-            String dateString = formatter.format(dateNew);
+                Date dateNew = new Date(Long.parseLong(getDateNew));
+                // Uses a 12-hour clock with an AM/PM marker, in the device's default time zone and
+                // locale. 14:05 shows as 02:05:00 PM.
+                SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
+                dateString = formatter.format(dateNew);
+            }
             date_textView.setText(""+dateString);
 
             String pic  = MyArr.get(position).get("ImageURL");
+            // A reused row may still show, or be loading, another row's image.
+            Picasso.with(context).cancelRequest(profile_picture_imageView);
+            profile_picture_imageView.setImageDrawable(null);
             // The text "null" means the row has no image. Picasso errors are swallowed so the row
             // is still returned.
             if(!pic.equals("null"))

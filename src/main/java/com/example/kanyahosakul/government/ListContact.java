@@ -38,6 +38,7 @@ public class ListContact extends Fragment {
     String url = "";
     String resultJson;
     private ReadJSON readJson;
+    private AsyncCaller asyncCaller;
     private ArrayList<HashMap<String, String>> MyArrListTotal= new ArrayList<HashMap<String, String>>();
 
     @Override
@@ -104,6 +105,12 @@ public class ListContact extends Fragment {
         }
 
     }
+    @Override
+    public void onDestroyView() {
+        // The load's dialog belongs to the activity's window, so it closes with this view.
+        asyncCaller.pdLoading.dismiss();
+        super.onDestroyView();
+    }
     private class AsyncCaller extends AsyncTask<Void, Void, Void> {
         /**
          * getActivity() is read when the task is built in onCreateView, while the fragment is
@@ -114,6 +121,7 @@ public class ListContact extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            asyncCaller = this;
             pdLoading.setMessage("\tLoading...");
             pdLoading.show();
         }
@@ -182,6 +190,9 @@ public class ListContact extends Fragment {
             detail_textView.setText(MyArr.get(position).get("Detail"));
 
             final String pic = MyArr.get(position).get("Image");
+            // A reused row may still show, or be loading, another row's image.
+            Picasso.with(context).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
             // Image text "null" skips loading. Otherwise Picasso shows gallery while loading and
             // ic_error if the load fails.
             if (!pic.equals("null")) {

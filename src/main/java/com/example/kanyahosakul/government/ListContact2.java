@@ -38,6 +38,7 @@ public class ListContact2 extends AppCompatActivity  {
     String url = "";
     String resultJson;
     private ReadJSON readJson;
+    private AsyncCaller asyncCaller;
     private ArrayList<HashMap<String, String>> MyArrListTotal= new ArrayList<HashMap<String, String>>();
 
     @Override
@@ -99,6 +100,12 @@ public class ListContact2 extends AppCompatActivity  {
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        // The load's dialog belongs to this window, so it closes with the screen.
+        asyncCaller.pdLoading.dismiss();
+        super.onDestroy();
+    }
     private class AsyncCaller extends AsyncTask<Void, Void, Void> {
         /**
          * Built in onCreate on the UI thread. Each task shows and dismisses its own dialog.
@@ -108,6 +115,7 @@ public class ListContact2 extends AppCompatActivity  {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            asyncCaller = this;
             pdLoading.setMessage("\tLoading...");
             pdLoading.show();
         }
@@ -176,6 +184,9 @@ public class ListContact2 extends AppCompatActivity  {
             detail_textView.setText(MyArr.get(position).get("Detail"));
 
             final String pic = MyArr.get(position).get("Image");
+            // A reused row may still show, or be loading, another row's image.
+            Picasso.with(context).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
             // Image text "null" skips loading. Otherwise Picasso shows gallery while loading and
             // ic_error if the load fails.
             if (!pic.equals("null")) {

@@ -36,6 +36,7 @@ public class ListTravel extends AppCompatActivity {
 
     ListView travel_listView;
     private ReadJSON readJson;
+    private AsyncCaller asyncCaller;
     String url = "";
     String webservicepath,resultJson;
     TextView no_textView;
@@ -208,6 +209,9 @@ public class ListTravel extends AppCompatActivity {
             String img_url;
             img_url = MyArr.get(position).get("ImageURL");
 
+            // A reused row may still show, or be loading, another row's image.
+            Picasso.with(context).cancelRequest(gut_imageView);
+            gut_imageView.setImageDrawable(null);
             // The load is skipped when the service sent null for ImageURL. Picasso shows the
             // gallery drawable while loading and ic_error if the load fails.
             if (!img_url.equals("null")) {
@@ -251,6 +255,12 @@ public class ListTravel extends AppCompatActivity {
 
         }
     }
+    @Override
+    protected void onDestroy() {
+        // The load's dialog belongs to this window, so it closes with the screen.
+        asyncCaller.pdLoading.dismiss();
+        super.onDestroy();
+    }
     private class AsyncCaller extends AsyncTask<Void, Void, Void> {
         /**
          * Built when AsyncCaller is constructed in onCreate, which runs on the UI thread.
@@ -261,6 +271,7 @@ public class ListTravel extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             //this method will be running on UI thread
+            asyncCaller = this;
             pdLoading.setMessage("\tLoading...");
             pdLoading.show();
         }

@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class SubListProduct extends AppCompatActivity {
 
     private ReadJSON readJson;
+    private AsyncCaller asyncCaller;
     ListView news_listView;
     ImageView pic_imageView;
     String webservicepath;
@@ -164,6 +165,9 @@ public class SubListProduct extends AppCompatActivity {
             detail_textView.setText(MyArr.get(position).get("ComplaintDetail"));
 
             String ImageURL = MyArr.get(position).get("ImageURL");
+            // A reused row may still show, or be loading, another row's image.
+            Picasso.with(context).cancelRequest(pic_imageView);
+            pic_imageView.setImageDrawable(null);
             // Skips the literal "null" that getString yields for a JSON null image.
             if(ImageURL.equals("null")==false) {
                 try {
@@ -197,6 +201,12 @@ public class SubListProduct extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The load's dialog belongs to this window, so it closes with the screen.
+        asyncCaller.pdLoading.dismiss();
+        super.onDestroy();
+    }
     private class AsyncCaller extends AsyncTask<Void, Void, Void> {
         ProgressDialog pdLoading = new ProgressDialog(SubListProduct.this);
 
@@ -205,6 +215,7 @@ public class SubListProduct extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
+            asyncCaller = this;
             pdLoading.setMessage("\tLoading...");
             pdLoading.show();
 

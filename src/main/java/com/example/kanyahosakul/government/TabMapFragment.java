@@ -70,12 +70,12 @@ public class TabMapFragment extends Fragment {
 
         // Gets the MapView from the XML layout and creates it
         mMapView = (MapView) view.findViewById(R.id.mapView);
-        // MapView needs the host lifecycle forwarded: onCreate here, plus onPause, onDestroy and
-        // onLowMemory below.
+        // MapView needs the host lifecycle forwarded: onCreate here, plus onResume, onPause,
+        // onDestroy and onLowMemory below.
         mMapView.onCreate(savedInstanceState);
 
-        // Called once here rather than in this fragment's onResume, so the map draws when the view
-        // is first created.
+        // Called here as well as in this fragment's onResume, so the map draws when the view is
+        // first created.
         mMapView.onResume();
 
         SharedPreferences info = getActivity().getSharedPreferences("ComplaintCategory", Context.MODE_PRIVATE);
@@ -244,6 +244,7 @@ public class TabMapFragment extends Fragment {
     public void onResume()
     {
         super.onResume();
+        mMapView.onResume();
 
         int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity().getApplicationContext());
 

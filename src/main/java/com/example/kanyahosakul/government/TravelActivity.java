@@ -1,8 +1,10 @@
 package com.example.kanyahosakul.government;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -38,6 +40,7 @@ public class TravelActivity extends Fragment {
     private ListView main_compaint_listView;
     private TextView ComplaintCategory_TextView;
     private ReadJSON readJson;
+    private AsyncCaller asyncCaller;
     private String webservicepath;
     private String ImageNayokpath;
     private int Category;
@@ -58,8 +61,8 @@ public class TravelActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_travel,container,false);
 
-        // Needed because getDataStaytus4 makes its network call on the UI thread during
-        // onCreateView.
+        // Relaxes the thread policy as the other screens do. getDataStaytus4 makes its network call
+        // in AsyncCaller, off the UI thread.
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -82,12 +85,9 @@ public class TravelActivity extends Fragment {
         ImageNayokpath = getResources().getString(R.string.path_ImageNayok);
         SetImageNayok();
 
-        // Fills MyArrListTotal synchronously, so the adapter below sees the fetched rows as soon
-        // as it is attached.
-        getDataStaytus4();//เรียกข้อมูลประเภทเรื่องร้องเรียน  webservice
-
-
-        main_compaint_listView.setAdapter(new TravelActivity.ImageAdapter( getActivity(), MyArrListTotal)); //*** List
+        // AsyncCaller fills MyArrListTotal off the UI thread, then attaches the adapter, so the
+        // adapter sees the fetched rows as soon as it is attached.
+        new AsyncCaller().execute();
         return rootView;
         }// END OnCreate
 
@@ -98,8 +98,8 @@ public class TravelActivity extends Fragment {
         }
 
         /**
-         * Blocks until the response arrives. On a JSON error, rows parsed before the failure stay
-         * in the list.
+         * Runs on the AsyncCaller worker thread and blocks it until the response arrives. On a JSON
+         * error, rows parsed before the failure stay in the list.
          */
         private void getDataStaytus4() {
             //Call Json class and send the url on server
@@ -132,9 +132,39 @@ public class TravelActivity extends Fragment {
             e.printStackTrace();
             Log.e("error", e.toString());
         }
-
-        news_textView.setText(title);
     }
+
+        @Override
+        public void onDestroyView() {
+            // The load's dialog belongs to the activity's window, so it closes with this view.
+            asyncCaller.pdLoading.dismiss();
+            super.onDestroyView();
+        }
+        private class AsyncCaller extends AsyncTask<Void, Void, Void> {
+            ProgressDialog pdLoading = new ProgressDialog(getActivity());
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                asyncCaller = this;
+                pdLoading.setMessage("\tLoading...");
+                pdLoading.show();
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                getDataStaytus4();//เรียกข้อมูลประเภทเรื่องร้องเรียน  webservice
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                news_textView.setText(title);
+                main_compaint_listView.setAdapter(new TravelActivity.ImageAdapter( getActivity(), MyArrListTotal)); //*** List
+                pdLoading.dismiss();
+            }
+        }
 
         public class ImageAdapter extends BaseAdapter {
 
@@ -178,6 +208,9 @@ public class TravelActivity extends Fragment {
             name_textview.setText(MyArr.get(position).get("Name"));
             idcategory_textview.setText(MyArr.get(position).get("Id"));
             String URLImage = MyArr.get(position).get("URLImage");
+            // A reused row may still show, or be loading, another row's image.
+            Picasso.with(context).cancelRequest(gut_imageView);
+            gut_imageView.setImageDrawable(null);
             // Skips the literal "null" produced for a JSON null image URL.
             if (URLImage.equals("null") == false) {
                 try {

@@ -1,8 +1,10 @@
 package com.example.kanyahosakul.government;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -43,6 +45,7 @@ public class TravelActivity2 extends AppCompatActivity
     private int Category;
     private int Id;
     private ReadJSON readJson;
+    private AsyncCaller asyncCaller;
     private String url = "";
     private String resultJson;
     private ListView main_compaint_listView;
@@ -67,8 +70,8 @@ public class TravelActivity2 extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_travel);
 
-        // getDataStaytus4 below fetches over the network on this thread. The relaxed policy keeps
-        // StrictMode from rejecting that call.
+        // Relaxes the thread policy as the other screens do. getDataStaytus4 fetches over the
+        // network in AsyncCaller, off this thread.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -87,12 +90,41 @@ public class TravelActivity2 extends AppCompatActivity
 
         //------------------------------------------------------------------------------------
         //get Data from Ws
-        getDataStaytus4();
+        new AsyncCaller().execute();
+    }
 
+    @Override
+    protected void onDestroy() {
+        // The load's dialog belongs to this window, so it closes with the screen.
+        asyncCaller.pdLoading.dismiss();
+        super.onDestroy();
+    }
+    private class AsyncCaller extends AsyncTask<Void, Void, Void> {
+        ProgressDialog pdLoading = new ProgressDialog(TravelActivity2.this);
 
-        // The adapter holds the same list that getDataStaytus4 fills. The fetch runs synchronously
-        // before this line, so the rows already exist when the list is attached.
-        main_compaint_listView.setAdapter(new ImageAdapter(this, MyArrListTotal));
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            asyncCaller = this;
+            pdLoading.setMessage("\tLoading...");
+            pdLoading.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            getDataStaytus4();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            news_textView.setText(title);
+            // The adapter holds the same list that getDataStaytus4 filled. The fetch has ended
+            // before this line, so the rows already exist when the list is attached.
+            main_compaint_listView.setAdapter(new ImageAdapter(TravelActivity2.this, MyArrListTotal));
+            pdLoading.dismiss();
+        }
     }
 
     //load the header image into nayok_imageView
@@ -145,8 +177,6 @@ public class TravelActivity2 extends AppCompatActivity
                 e.printStackTrace();
                 Log.e("error", e.toString());
             }
-
-        news_textView.setText(title);
     }
 
 
@@ -216,6 +246,9 @@ public class TravelActivity2 extends AppCompatActivity
             String pathImg = "";
             pathImg=MyArr.get(position).get("URLImage");
 
+            // A reused row may still show, or be loading, another row's image.
+            Picasso.with(context).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
             // Skips rows whose image field was JSON null, which arrives as the text "null".
             if (!pathImg.equals("null"))
             {

@@ -46,6 +46,7 @@ public class ViewDetailComplaintActivity extends Activity {
     private LinearLayout text_Layout;
     private Button Send_button;
     private ReadJSON readJson;
+    private AsyncCaller asyncCaller;
     private ImageView pic_imageView;
     private String url,resultJson,Name,IdCard,webservicepath;
     private String Message;
@@ -175,7 +176,7 @@ public class ViewDetailComplaintActivity extends Activity {
             json.put("OwnerName", Name);
 
 //Call JSon from url
-            String strJson = readJson.getHttpPost(url, json);
+            String strJson = new ReadJSON().getHttpPost(url, json);
             JSONObject jsonObj = new JSONObject(strJson);
             Message = "";
             Boolean Success = false;
@@ -192,6 +193,12 @@ public class ViewDetailComplaintActivity extends Activity {
             } catch (JSONException ex) {
             }
         }
+    @Override
+    protected void onDestroy() {
+        // The load's dialog belongs to this window, so it closes with the screen.
+        asyncCaller.pdLoading.dismiss();
+        super.onDestroy();
+    }
     private class AsyncCaller extends AsyncTask<Void, Void, Void>
     {
         ProgressDialog pdLoading = new ProgressDialog(ViewDetailComplaintActivity.this);
@@ -200,6 +207,7 @@ public class ViewDetailComplaintActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             //this method will be running on UI thread
+            asyncCaller = this;
             pdLoading.setMessage("\tLoading...");
             pdLoading.show();
         }
@@ -220,7 +228,11 @@ public class ViewDetailComplaintActivity extends Activity {
                     viewpic_button.setVisibility(View.VISIBLE);
                 }
             }
-            Picasso.with(ViewDetailComplaintActivity.this).load(ImageURL).into(pic_imageView);
+            // ImageURL stays "" while the ticket is not loaded, or when its load failed, and Picasso
+            // refuses an empty path: governmentnoimg stays then.
+            if (!ImageURL.isEmpty()) {
+                Picasso.with(ViewDetailComplaintActivity.this).load(ImageURL).into(pic_imageView);
+            }
             pic_imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -286,15 +298,19 @@ public class ViewDetailComplaintActivity extends Activity {
             comment_textview.setText(MyArr.get(position).get("Comment"));
             NameComment_textView.setText(MyArr.get(position).get("OwnerName"));
 
-            // CreatedDate holds the epoch millis between "(" and "+"
+            // CreatedDate holds the epoch millis between "(" and the zone offset or ")". A value with
+            // no "(", such as a JSON null, shows no date.
             String[] splitFrom = MyArr.get(position).get("CreatedDate").split("\\(");
-            String[] splitTo = splitFrom[1].split("\\+");
+            date_comment_textView.setText("");
+            if (splitFrom.length > 1) {
+                String[] splitTo = splitFrom[1].split("[+\\-)]");
 
-            Date date = new Date(Long.parseLong(splitTo[0]));
-            SimpleDateFormat oFormatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
-            String oDateString = oFormatter.format(date);
+                Date date = new Date(Long.parseLong(splitTo[0]));
+                SimpleDateFormat oFormatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
+                String oDateString = oFormatter.format(date);
 
-            date_comment_textView.setText("เมื่อ " + oDateString);
+                date_comment_textView.setText("เมื่อ " + oDateString);
+            }
 
 
             return convertView;

@@ -1,6 +1,8 @@
 package com.example.kanyahosakul.government;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -23,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import webservice.WebService;
 
@@ -76,6 +82,38 @@ public abstract class AppTestBase {
     /** Whether Picasso has put an image that it fetched into the view (not a placeholder). */
     static boolean loaded(ImageView view) {
         return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    /** Holds back the screens' loads (their AsyncTasks) from here on; the returned runnable runs them. */
+    static Runnable holdLoads() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return () -> {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(Runnable::run);
+        };
+    }
+
+    /** Leaves the screen while its load is held back: the load's dialog closes with it, and the load then ends harmlessly. */
+    static void assertLoadDialogClosesWithScreen(Class<? extends Activity> screen, Intent intent) throws InterruptedException {
+        Runnable release = holdLoads();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse("the load's dialog closed with the screen", dialog.isShowing());
+        release.run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A row without an image, drawn into a reused row that shows another row's image, shows no image. */
+    static void assertReusedRowShowsNoImage(ListView list, int withImage, int withoutImage, int imageId) throws InterruptedException {
+        waitFor(() -> !loading() && list.getAdapter() != null && list.getAdapter().getCount() > Math.max(withImage, withoutImage));
+        View row = list.getAdapter().getView(withImage, null, list);
+        ImageView image = (ImageView) row.findViewById(imageId);
+        waitFor(() -> loaded(image));
+        list.getAdapter().getView(withoutImage, row, list);
+        assertNull(image.getDrawable());
     }
 
     /** Starts the activity that from started last, which must be of the given class. */

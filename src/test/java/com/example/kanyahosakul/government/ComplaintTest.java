@@ -6,22 +6,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.kanyahosakul.government.commonclass.ReadJSON;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import webservice.WebService;
 
 public class ComplaintTest extends AppTestBase {
 
@@ -59,6 +66,7 @@ public class ComplaintTest extends AppTestBase {
         ListActivity list = controller.get();
         ListView rows = (ListView) list.findViewById(R.id.news_listView);
         assertArrayEquals(new String[]{"สมชาย ใจดี", "มานี มีนา"}, rows(rows, R.id.OwnerName_textView));
+        ListAdapter shown = rows.getAdapter();
 
         list.findViewById(R.id.add_community_button).performClick();
         AddComplaint add = next(list, AddComplaint.class);
@@ -74,6 +82,7 @@ public class ComplaintTest extends AppTestBase {
 
         controller.pause().resume();
         assertArrayEquals(new String[]{"สมชาย ใจดี", "มานี มีนา", "ปิติ ชูใจ"}, rows(rows, R.id.OwnerName_textView));
+        assertEquals("the reload left the list shown before it as it was", 2, shown.getCount());
         assertEquals("ต้นไม้ล้มขวางถนน", rows(rows, R.id.ComplaintDetail_textView)[2]);
         String id = rows(rows, R.id.IdTicketOrder_textview)[2];
 
@@ -131,9 +140,54 @@ public class ComplaintTest extends AppTestBase {
             saveCategory(2);
             ListView whole = (ListView) Robolectric.buildActivity(ListActivity.class).setup().get().findViewById(R.id.news_listView);
             assertEquals("ไฟทางดับทั้งซอย 5 มาสามคืนแล้ว", rows(whole, R.id.ComplaintDetail_textView)[0]);
+
+            ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+            ListView dates = new ListView(list);
+            dates.setAdapter(list.new ImageAdapter(list, datedRows("/Date(1500000000000)/", "null")));
+            assertArrayEquals(new String[]{"14/07/2017 09:40:00 AM", ""}, rows(dates, R.id.date_textView));
+            ViewDetailComplaintActivity ticket = ticket("1");
+            dates.setAdapter(ticket.new ImageAdapter(ticket, datedRows("/Date(1500000000000)/", "null")));
+            assertArrayEquals(new String[]{"เมื่อ 14/07/2017 09:40:00 AM", ""}, rows(dates, R.id.date_comment_textView));
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** Rows with every key that the list and comment rows read, and the given CreatedDate values. */
+    private static ArrayList<HashMap<String, String>> datedRows(String... createdDates) {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        for (String createdDate : createdDates) {
+            HashMap<String, String> row = new HashMap<>();
+            for (String key : new String[]{"Id", "Segment", "OwnerName", "ComplaintDetail", "Com_Name", "Comment"}) {
+                row.put(key, key);
+            }
+            row.put("ImageURL", "null");
+            row.put("CreatedDate", createdDate);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    @Test
+    public void complaintListShowsNoImageOfAnotherRowAndClosesItsDialogWithIt() throws Exception {
+        saveCategory(4);
+        ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+        assertReusedRowShowsNoImage((ListView) list.findViewById(R.id.news_listView), 0, 1, R.id.pic_imageView);
+        assertLoadDialogClosesWithScreen(ListActivity.class, new Intent());
+    }
+
+    @Test
+    public void ticketThatCannotBeLoadedShowsEmpty() throws Exception {
+        WebService.stop();
+        ViewDetailComplaintActivity ticket = ticket("1");
+        assertEquals("", ((TextView) ticket.findViewById(R.id.name_complaint_textView)).getText().toString());
+        ticket.findViewById(R.id.pic_imageView).performClick();
+        assertTrue("no photo dialog", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+        ViewDetailNews news = Robolectric.buildActivity(ViewDetailNews.class, new Intent().putExtra("IdTicketOrder", "1")).setup().get();
+        news.findViewById(R.id.pic_imageView).performClick();
+        waitFor(() -> ((ListView) news.findViewById(R.id.comment_listView)).getAdapter() != null);
+        assertEquals("", ((TextView) news.findViewById(R.id.name_complaint_textView)).getText().toString());
     }
 
     @Test

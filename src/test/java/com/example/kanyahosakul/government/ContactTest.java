@@ -34,6 +34,13 @@ public class ContactTest extends AppTestBase {
         assertEquals("loc:13.761,100.498 (หน่วยกู้ชีพเทศบาล)", maps.getData().getQueryParameter("q"));
     }
 
+    @Test
+    public void hotlineScreenShowsNoImageOfAnotherRowAndClosesItsDialogWithIt() throws Exception {
+        ListContact2 screen = Robolectric.buildActivity(ListContact2.class).setup().get();
+        assertReusedRowShowsNoImage((ListView) screen.findViewById(R.id.travel_listView), 0, 1, R.id.gut_imageView);
+        assertLoadDialogClosesWithScreen(ListContact2.class, new Intent());
+    }
+
     private static String text(ContactDetail contact, int id) {
         return ((TextView) contact.findViewById(id)).getText().toString();
     }

@@ -2,6 +2,8 @@ package com.example.kanyahosakul.government;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,6 +27,28 @@ public class NewsTest extends AppTestBase {
         assertEquals(ListTravel.class.getName(), intent.getComponent().getClassName());
         assertEquals("กิจกรรมเทศบาล", intent.getStringExtra("Title"));
         assertEquals("5", intent.getStringExtra("Category"));
+    }
+
+    @Test
+    public void categoriesLoadWhileTheirScreenShows() throws Exception {
+        Runnable release = holdLoads();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TravelActivity2 twin = Robolectric.buildActivity(TravelActivity2.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.main_compaint_listView) != null);
+        ListView list = (ListView) main.findViewById(R.id.main_compaint_listView);
+        ListView twinList = (ListView) twin.findViewById(R.id.main_compaint_listView);
+        assertTrue(loading());
+        assertNull(list.getAdapter());
+        assertNull(twinList.getAdapter());
+
+        release.run();
+        assertArrayEquals(new String[]{"ข่าวประชาสัมพันธ์", "กิจกรรมเทศบาล"}, rows(list, R.id.gut_name_textview));
+        assertArrayEquals(new String[]{"ข่าวประชาสัมพันธ์", "กิจกรรมเทศบาล"}, rows(twinList, R.id.gut_name_textview));
+    }
+
+    @Test
+    public void itemsScreenClosesItsDialogWithIt() throws Exception {
+        assertLoadDialogClosesWithScreen(ListTravel.class, new Intent().putExtra("Category", "4").putExtra("Title", "ข่าวประชาสัมพันธ์"));
     }
 
     @Test

@@ -44,6 +44,16 @@ public class PlacesTest extends AppTestBase {
     }
 
     @Test
+    public void placeListsShowNoImageOfAnotherRowAndCloseTheirDialogWithThem() throws Exception {
+        ListProduct2 categories = Robolectric.buildActivity(ListProduct2.class).setup().get();
+        assertReusedRowShowsNoImage((ListView) categories.findViewById(R.id.news_listView), 0, 2, R.id.gut_imageView);
+        SubListProduct places = Robolectric.buildActivity(SubListProduct.class,
+                new Intent().putExtra("Id", "6").putExtra("Name", "ร้านอาหาร")).setup().get();
+        assertReusedRowShowsNoImage((ListView) places.findViewById(R.id.news_listView), 0, 1, R.id.pic_imageView);
+        assertLoadDialogClosesWithScreen(ListProduct2.class, new Intent());
+    }
+
+    @Test
     public void emptyCategoryAndUnreachableServiceShowNoData() throws Exception {
         SubListProduct empty = Robolectric.buildActivity(SubListProduct.class,
                 new Intent().putExtra("Id", "8").putExtra("Name", "ของฝาก")).setup().get();

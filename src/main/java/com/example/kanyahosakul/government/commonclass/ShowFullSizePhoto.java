@@ -9,11 +9,15 @@ import com.example.kanyahosakul.government.R;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows a photo full screen in a dialog; a tap closes it.
+ * Shows a photo full screen in a dialog; a tap closes it. An empty URL (a screen whose photo is not
+ * loaded) has no photo to show, and Picasso refuses it.
  */
 public class ShowFullSizePhoto {
 
     public void ShowPhoto(String url, Context context) {
+        if (url.isEmpty()) {
+            return;
+        }
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
