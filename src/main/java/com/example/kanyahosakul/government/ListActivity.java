@@ -122,22 +122,22 @@ public class ListActivity extends Activity {
             for (int i = 0; i < getLists.length(); i++) {
                 JSONObject c = getLists.getJSONObject(i);
 
-                HashMap<String, String> persContactMap =new HashMap<String, String>();
+                HashMap<String, String> map =new HashMap<String, String>();
                 // getString returns a JSON null as the text "null". getView tests ImageURL for
                 // that text.
-                persContactMap.put("Id",c.getString("Id"));
-                persContactMap.put("ComplaintCategory", c.getString("ComplaintCategory"));
-                persContactMap.put("ComplaintDetail", c.getString("ComplaintDetail"));
-                persContactMap.put("OwnerEmail", c.getString("OwnerEmail"));
-                persContactMap.put("OwnerIdCard", c.getString("OwnerIdCard"));
-                persContactMap.put("OwnerName", c.getString("OwnerName"));
-                persContactMap.put("OwnerPhoneNumber", c.getString("OwnerPhoneNumber"));
-                persContactMap.put("Segment", c.getString("Segment"));
-                persContactMap.put("ImageURL", c.getString("ImageURL"));
-                persContactMap.put("CreatedDate", c.getString("CreatedDate"));
-                persContactMap.put("Com_Id", c.getString("Com_Id"));
-                persContactMap.put("Com_Name", c.getString("Com_Name"));
-                rows.add(persContactMap);
+                map.put("Id",c.getString("Id"));
+                map.put("ComplaintCategory", c.getString("ComplaintCategory"));
+                map.put("ComplaintDetail", c.getString("ComplaintDetail"));
+                map.put("OwnerEmail", c.getString("OwnerEmail"));
+                map.put("OwnerIdCard", c.getString("OwnerIdCard"));
+                map.put("OwnerName", c.getString("OwnerName"));
+                map.put("OwnerPhoneNumber", c.getString("OwnerPhoneNumber"));
+                map.put("Segment", c.getString("Segment"));
+                map.put("ImageURL", c.getString("ImageURL"));
+                map.put("CreatedDate", c.getString("CreatedDate"));
+                map.put("Com_Id", c.getString("Com_Id"));
+                map.put("Com_Name", c.getString("Com_Name"));
+                rows.add(map);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class ListActivity extends Activity {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup ViewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Rows are reused, so each field below is set on every call, not only when the row is
             // first inflated.

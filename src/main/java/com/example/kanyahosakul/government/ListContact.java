@@ -178,7 +178,7 @@ public class ListContact extends Fragment {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup ViewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (view == null) {
                 view = inflater.inflate(R.layout.gut_main, null);

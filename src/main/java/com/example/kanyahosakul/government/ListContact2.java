@@ -171,7 +171,7 @@ public class ListContact2 extends AppCompatActivity  {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup ViewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Rows are reused, so name, detail and image are set on every call.
             if (view == null) {

@@ -54,13 +54,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // The fragments read their title from the argument "titel".
-    private void showFragment(Fragment fragment, String titel) {
+    private void showFragment(Fragment fragment, String title) {
         android.app.Fragment map = getFragmentManager().findFragmentById(R.id.content_frame);
         if (map != null) {
             getFragmentManager().beginTransaction().remove(map).commit();
         }
         Bundle bundle = new Bundle();
-        bundle.putString("titel", titel);
+        bundle.putString("titel", title);
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
     }

@@ -89,10 +89,10 @@ public class SubListProduct extends AppCompatActivity {
         // Example: path_webservice + "GetTicketOrderByCompliantCate/" + "7".
         url = webservicepath + "GetTicketOrderByCompliantCate/" + ComplaintCategoryNews;
         resultJson = "GetTicketOrderByCompliantCateResult";
-        String resultJSON2 = readJson.getHttpGet(url);
+        String jsonString = readJson.getHttpGet(url);
 
         try {
-            JSONObject jsonRootObject = new JSONObject(resultJSON2);
+            JSONObject jsonRootObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonRootObject.getJSONArray(resultJson);
 
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -42,7 +42,7 @@ public class TabMapFragment extends Fragment {
     private GoogleMap mMap;
     MapView mMapView;
     private Marker mMarker;
-    private String gropuMember = "all";
+    private String groupMember = "all";
     String locationId,locationName,locationTitle;
     double lat,lng;
     double Mylat,Mylng;
@@ -51,7 +51,7 @@ public class TabMapFragment extends Fragment {
 
     String title;
     GPSTracker gps;
-    String IP;
+    String webservicepath;
 
     ProgressDialog pDialog;
     ReadJSON readJson;
@@ -61,7 +61,7 @@ public class TabMapFragment extends Fragment {
     {
         View view = inflater.inflate(R.layout.tab_map_fragment,container,false);
 
-        IP =  getResources().getString(R.string.path_webservice);
+        webservicepath =  getResources().getString(R.string.path_webservice);
         //*** Check Android Version ***
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -126,9 +126,9 @@ public class TabMapFragment extends Fragment {
             mMap = mMapView.getMap();
             // Check if we were successful in obtaining the map.
             if (mMap != null) {
-                // Runs before the red marker below is added, because setUpMap2 calls mMap.clear()
+                // Runs before the red marker below is added, because setUpMap calls mMap.clear()
                 // and would remove anything added earlier.
-                setUpMap2();
+                setUpMap();
 
                 gps = new GPSTracker(getActivity().getApplicationContext());
 
@@ -162,7 +162,7 @@ public class TabMapFragment extends Fragment {
      * Performs a blocking HTTP call on the calling UI thread, which the StrictMode permitAll above
      * allows.
      */
-    private void setUpMap2() {
+    private void setUpMap() {
 
         mMap.clear();
 
@@ -181,7 +181,7 @@ public class TabMapFragment extends Fragment {
                     .title("My Location").snippet("0"));
 
             //Show Location on Map เลื่อนแผนที่
-            if(gropuMember.equals("all"))
+            if(groupMember.equals("all"))
             {
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Mylat, Mylng), 12));
             }
@@ -190,14 +190,14 @@ public class TabMapFragment extends Fragment {
         }
 
         //// setup Marker รูปหมุดทั้งหมด
-        String url = IP + "GetTicketOrderByCompliantCate/" + Id;
+        String url = webservicepath + "GetTicketOrderByCompliantCate/" + Id;
         readJson = new ReadJSON();
 
-        String resultJSON2 = readJson.getHttpGet(url);
+        String jsonString = readJson.getHttpGet(url);
 
         try
         {
-            JSONObject jsonRootObject = new JSONObject(resultJSON2);
+            JSONObject jsonRootObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonRootObject.getJSONArray("GetTicketOrderByCompliantCateResult");
             for (int i = 0; i < jsonArray.length(); i++)
             {

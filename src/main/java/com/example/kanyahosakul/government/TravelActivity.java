@@ -61,7 +61,7 @@ public class TravelActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_travel,container,false);
 
-        // Relaxes the thread policy as the other screens do. getDataStaytus4 makes its network call
+        // Relaxes the thread policy as the other screens do. getDataStatus4 makes its network call
         // in AsyncCaller, off the UI thread.
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -101,7 +101,7 @@ public class TravelActivity extends Fragment {
          * Runs on the AsyncCaller worker thread and blocks it until the response arrives. On a JSON
          * error, rows parsed before the failure stay in the list.
          */
-        private void getDataStaytus4() {
+        private void getDataStatus4() {
             //Call Json class and send the url on server
            readJson = new ReadJSON();
            // Example: path_webservice + "GetComplaintCategoryByStatus/4".
@@ -109,10 +109,10 @@ public class TravelActivity extends Fragment {
 
           resultJson = "GetComplaintCategoryByStatusResult";
 
-          String resultJSON2 = readJson.getHttpGet(url);
+          String jsonString = readJson.getHttpGet(url);
 
             try {
-            JSONObject jsonRootObject = new JSONObject(resultJSON2);
+            JSONObject jsonRootObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonRootObject.getJSONArray(resultJson);
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -153,7 +153,7 @@ public class TravelActivity extends Fragment {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                getDataStaytus4();//เรียกข้อมูลประเภทเรื่องร้องเรียน  webservice
+                getDataStatus4();//เรียกข้อมูลประเภทเรื่องร้องเรียน  webservice
                 return null;
             }
 

@@ -70,7 +70,7 @@ public class TravelActivity2 extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_travel);
 
-        // Relaxes the thread policy as the other screens do. getDataStaytus4 fetches over the
+        // Relaxes the thread policy as the other screens do. getDataStatus4 fetches over the
         // network in AsyncCaller, off this thread.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -112,7 +112,7 @@ public class TravelActivity2 extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Void... params) {
-            getDataStaytus4();
+            getDataStatus4();
             return null;
         }
 
@@ -120,7 +120,7 @@ public class TravelActivity2 extends AppCompatActivity
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             news_textView.setText(title);
-            // The adapter holds the same list that getDataStaytus4 filled. The fetch has ended
+            // The adapter holds the same list that getDataStatus4 filled. The fetch has ended
             // before this line, so the rows already exist when the list is attached.
             main_compaint_listView.setAdapter(new ImageAdapter(TravelActivity2.this, MyArrListTotal));
             pdLoading.dismiss();
@@ -138,7 +138,7 @@ public class TravelActivity2 extends AppCompatActivity
     }
 
     //--------------------------------------------------
-    private void getDataStaytus4(){
+    private void getDataStatus4(){
 
         readJson=new ReadJSON();
         // The resource path is joined directly with the endpoint, so path_webservice must end with
@@ -220,22 +220,22 @@ public class TravelActivity2 extends AppCompatActivity
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View gridView;
+            View rowView;
 
             // Recycled rows are reused, so every view in the row must be set again below.
             if (convertView == null) {
 
                 // get layout from gut_main.xml
-                gridView = inflater.inflate(R.layout.gut_main, null);
+                rowView = inflater.inflate(R.layout.gut_main, null);
             } else {
-                gridView = (View) convertView;
+                rowView = (View) convertView;
             }
 
             // set value into textview
-            TextView textView = (TextView) gridView.findViewById(R.id.gut_name_textview);
+            TextView textView = (TextView) rowView.findViewById(R.id.gut_name_textview);
             // The row carries its category Id in this view, next to the name.
-            TextView Id_TextView = (TextView) gridView.findViewById(R.id.ComplaintCategory_TextView);
-            ImageView imageView = (ImageView) gridView
+            TextView Id_TextView = (TextView) rowView.findViewById(R.id.ComplaintCategory_TextView);
+            ImageView imageView = (ImageView) rowView
                     .findViewById(R.id.gut_imageView);
 
             textView.setText(MyArr.get(position).get("Name"));
@@ -288,7 +288,7 @@ public class TravelActivity2 extends AppCompatActivity
                 } // End void
             });
 
-            return gridView;
+            return rowView;
         }//End Fn
 
 
