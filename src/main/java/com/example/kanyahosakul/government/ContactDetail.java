@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class ContactDetail extends AppCompatActivity {
                     .into((ImageView) findViewById(R.id.contact_imageView));
         }
 
-        ((Button) findViewById(R.id.map_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.map_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String geoUri = "http://maps.google.com/maps?q=loc:" + Latitude + "," + Longitude + " (" + getTitle() + ")";

@@ -269,7 +269,7 @@ public class ListActivity extends Activity {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
                 dateString = formatter.format(dateNew);
             }
-            date_textView.setText(""+dateString);
+            date_textView.setText(dateString);
 
             String pic  = MyArr.get(position).get("ImageURL");
             // A reused row may still show, or be loading, another row's image.
@@ -280,7 +280,7 @@ public class ListActivity extends Activity {
             if(!pic.equals("null"))
             {
                 try {
-                    Picasso.with(context).load(""+pic)
+                    Picasso.with(context).load(pic)
                             .into(profile_picture_imageView);
                 }
                 catch (Exception e)

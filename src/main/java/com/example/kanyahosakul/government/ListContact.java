@@ -197,7 +197,7 @@ public class ListContact extends Fragment {
             // ic_error if the load fails.
             if (!pic.equals("null")) {
                 try {
-                    Picasso.with(context).load("" + pic)
+                    Picasso.with(context).load(pic)
                             .placeholder(R.drawable.gallery)
                             .error(R.drawable.ic_error)
                             .into(imageView);

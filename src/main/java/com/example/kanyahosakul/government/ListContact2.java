@@ -191,7 +191,7 @@ public class ListContact2 extends AppCompatActivity  {
             // ic_error if the load fails.
             if (!pic.equals("null")) {
                 try {
-                    Picasso.with(context).load("" + pic)
+                    Picasso.with(context).load(pic)
                             .placeholder(R.drawable.gallery)
                             .error(R.drawable.ic_error)
                             .into(imageView);

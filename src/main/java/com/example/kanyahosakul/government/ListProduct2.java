@@ -85,7 +85,7 @@ public class ListProduct2 extends AppCompatActivity {
 
         // This is plain concatenation, so path_webservice must already end with a separator. The
         // result is "<path>GetComplaintCategoryByStatus/3".
-        url = webservicepath + "GetComplaintCategoryByStatus/"+"3";
+        url = webservicepath + "GetComplaintCategoryByStatus/3";
         // The service wraps the array in an object whose key is the method name followed by
         // "Result".
         resultJson = "GetComplaintCategoryByStatusResult";
@@ -93,9 +93,7 @@ public class ListProduct2 extends AppCompatActivity {
 
         try {
             //mapping the content
-            String strResult = strJsonData;
-            JSONObject jsonObj = null;
-            jsonObj = new JSONObject(strResult);
+            JSONObject jsonObj = new JSONObject(strJsonData);
 
 
             // Getting JSON Array node
@@ -173,8 +171,7 @@ public class ListProduct2 extends AppCompatActivity {
             id_textView.setText(MyArr.get(position).get("Id"));
             name_textView.setText(MyArr.get(position).get("Name"));
 
-            String img_url;
-            img_url = MyArr.get(position).get("URLImage");
+            String img_url = MyArr.get(position).get("URLImage");
 
 
             // A reused row may still show, or be loading, another row's image.

@@ -96,7 +96,7 @@ public class ListTravel extends AppCompatActivity {
 
         // For category "5" this gives "<path>GetTicketOrderByCompliantCate/5", so path_webservice
         // must already end with a separator.
-        url = webservicepath + "GetTicketOrderByCompliantCate"+"/"+idCategoryTravel;
+        url = webservicepath + "GetTicketOrderByCompliantCate/"+idCategoryTravel;
         // The service wraps the array in an object whose key is the method name followed by
         // "Result".
         resultJson = "GetTicketOrderByCompliantCateResult";
@@ -104,9 +104,7 @@ public class ListTravel extends AppCompatActivity {
 
         try {
             //mapping the content
-            String strResult = strJsonData;
-            JSONObject jsonObj = null;
-            jsonObj = new JSONObject(strResult);
+            JSONObject jsonObj = new JSONObject(strJsonData);
 
 
             // Getting JSON Array node
@@ -206,8 +204,7 @@ public class ListTravel extends AppCompatActivity {
             name_textView.setText(MyArr.get(position).get("OwnerName"));
             detail_textView.setText(MyArr.get(position).get("ComplaintDetail"));
 
-            String img_url;
-            img_url = MyArr.get(position).get("ImageURL");
+            String img_url = MyArr.get(position).get("ImageURL");
 
             // A reused row may still show, or be loading, another row's image.
             Picasso.with(context).cancelRequest(gut_imageView);

@@ -95,11 +95,7 @@ public class TabMapFragment extends Fragment {
                 Log.d("marker", marker.getTitle() + "/"
                         + marker.getSnippet());
 
-                SharedPreferences info = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-                info.getString("sUserId", "");
-
                 String snippet = marker.getSnippet();
-                String Title  = marker.getTitle();
 
 
                 // "0" is the marker of the current location

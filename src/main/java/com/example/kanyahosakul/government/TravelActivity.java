@@ -105,7 +105,7 @@ public class TravelActivity extends Fragment {
             //Call Json class and send the url on server
            readJson = new ReadJSON();
            // Example: path_webservice + "GetComplaintCategoryByStatus/4".
-           url = webservicepath + "GetComplaintCategoryByStatus/"+"4";
+           url = webservicepath + "GetComplaintCategoryByStatus/4";
 
           resultJson = "GetComplaintCategoryByStatusResult";
 
@@ -225,9 +225,6 @@ public class TravelActivity extends Fragment {
             main_compaint_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String idcategory = ((TextView) view.findViewById(R.id.ComplaintCategory_TextView)).getText().toString();
-                    String name = ((TextView) view.findViewById(R.id.gut_name_textview)).getText().toString();
-
                     SharedPreferences info = getActivity().getSharedPreferences("ComplaintCategory", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = info.edit();
                     // Throws NumberFormatException if Id is not an integer. commit writes

@@ -228,7 +228,7 @@ public class TravelActivity2 extends AppCompatActivity
                 // get layout from gut_main.xml
                 rowView = inflater.inflate(R.layout.gut_main, null);
             } else {
-                rowView = (View) convertView;
+                rowView = convertView;
             }
 
             // set value into textview
@@ -243,8 +243,7 @@ public class TravelActivity2 extends AppCompatActivity
 
 
             //SET IMAGE
-            String pathImg = "";
-            pathImg=MyArr.get(position).get("URLImage");
+            String pathImg = MyArr.get(position).get("URLImage");
 
             // A reused row may still show, or be loading, another row's image.
             Picasso.with(context).cancelRequest(imageView);
@@ -268,9 +267,6 @@ public class TravelActivity2 extends AppCompatActivity
             {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-
-                    String ComplaintCategory_TextView = ((TextView) view.findViewById(R.id.ComplaintCategory_TextView)).getText().toString();
-                    String ComplaintCategory_Text = ((TextView) view.findViewById(R.id.gut_name_textview)).getText().toString();
 
                     SharedPreferences prefs = getSharedPreferences("ComplaintCategory", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();

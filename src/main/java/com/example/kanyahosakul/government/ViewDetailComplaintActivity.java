@@ -151,7 +151,6 @@ public class ViewDetailComplaintActivity extends Activity {
                 OwnerIdCard = c.getString("OwnerIdCard");
                 OwnerName = c.getString("OwnerName");
                 OwnerPhoneNumber = c.getString("OwnerPhoneNumber");
-                OwnerIdCard = c.getString("OwnerIdCard");
                 Status = c.getString("Status");
                 ImageURL = c.getString("ImageURL");
                 Segment = c.getString("Segment");

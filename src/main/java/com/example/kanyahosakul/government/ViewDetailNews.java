@@ -140,7 +140,6 @@ public class ViewDetailNews extends AppCompatActivity {
                 OwnerIdCard = c.getString("OwnerIdCard");
                 OwnerName = c.getString("OwnerName");
                 OwnerPhoneNumber = c.getString("OwnerPhoneNumber");
-                OwnerIdCard = c.getString("OwnerIdCard");
                 Status = c.getString("Status");
                 ImageURL = c.getString("ImageURL");
                 Segment = c.getString("Segment");
