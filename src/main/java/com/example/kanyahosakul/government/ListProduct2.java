@@ -59,7 +59,7 @@ public class ListProduct2 extends AppCompatActivity {
 
         // permitAll lets the main thread of this activity do disk and network work without
         // StrictMode penalties. The policy is only applied above API level 9.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -57,7 +57,7 @@ public class SubListProduct extends AppCompatActivity {
 
         // permitAll lets network calls run on any thread. Here the fetch already runs in
         // AsyncCaller.doInBackground.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -63,7 +63,7 @@ public class TabMapFragment extends Fragment {
 
         webservicepath =  getResources().getString(R.string.path_webservice);
         //*** Check Android Version ***
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -63,7 +63,7 @@ public class TravelActivity extends Fragment {
 
         // Relaxes the thread policy as the other screens do. getDataStatus4 makes its network call
         // in AsyncCaller, off the UI thread.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -72,7 +72,7 @@ public class TravelActivity2 extends AppCompatActivity
 
         // Relaxes the thread policy as the other screens do. getDataStatus4 fetches over the
         // network in AsyncCaller, off this thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -39,7 +39,7 @@ public class TravelDetail extends AppCompatActivity {
         setContentView(R.layout.activity_travel_detail);
 
         // Same relaxed thread policy as the category list screen.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

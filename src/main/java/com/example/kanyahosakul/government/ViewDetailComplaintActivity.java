@@ -70,7 +70,7 @@ public class ViewDetailComplaintActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_detail_complaint2);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
